@@ -1,0 +1,7 @@
+package sutv.scanner3d.constant;
+
+public enum UploadingStatus {
+    PROCESSING,
+    SUCCEEDED,
+    FAILED
+}

@@ -1,0 +1,6 @@
+package sutv.scanner3d.event;
+
+public class AppPurchasedEvent {
+    public AppPurchasedEvent() {
+    }
+}

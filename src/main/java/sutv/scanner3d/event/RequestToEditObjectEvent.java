@@ -1,0 +1,19 @@
+package sutv.scanner3d.event;
+
+import sutv.scanner3d.model.CapturedObject;
+
+public class RequestToEditObjectEvent {
+    private CapturedObject capturedObject;
+
+    public RequestToEditObjectEvent(CapturedObject capturedObject) {
+        this.capturedObject = capturedObject;
+    }
+
+    public CapturedObject getCapturedObject() {
+        return capturedObject;
+    }
+
+    public void setCapturedObject(CapturedObject capturedObject) {
+        this.capturedObject = capturedObject;
+    }
+}

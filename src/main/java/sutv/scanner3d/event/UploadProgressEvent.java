@@ -1,0 +1,19 @@
+package sutv.scanner3d.event;
+
+import net.gotev.uploadservice.data.UploadInfo;
+
+public class UploadProgressEvent {
+    private UploadInfo uploadInfo;
+
+    public UploadProgressEvent(UploadInfo uploadInfo) {
+        this.uploadInfo = uploadInfo;
+    }
+
+    public UploadInfo getUploadInfo() {
+        return uploadInfo;
+    }
+
+    public void setUploadInfo(UploadInfo uploadInfo) {
+        this.uploadInfo = uploadInfo;
+    }
+}

@@ -1,0 +1,5 @@
+package sutv.scanner3d.listener;
+
+public interface OnCancelModelListener {
+    void onClicked(int position);
+}

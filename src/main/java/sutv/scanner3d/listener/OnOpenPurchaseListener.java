@@ -1,0 +1,5 @@
+package sutv.scanner3d.listener;
+
+public interface OnOpenPurchaseListener  {
+    void onRequested();
+}
