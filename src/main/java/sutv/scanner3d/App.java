@@ -1,0 +1,40 @@
+package sutv.scanner3d;
+
+import android.app.Application;
+
+import sutv.scanner3d.biz.AppService;
+import sutv.scanner3d.model.User;
+
+public class App extends Application {
+    private static App instance;
+    private AppService appService;
+    private User user;
+    private boolean premium;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appService = new AppService(this);
+    }
+
+    public AppService getAppService() {
+        return appService;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+}

@@ -1,0 +1,4 @@
+package sutv.scanner3d;
+
+public class SplashActivity extends BaseActivity {
+}

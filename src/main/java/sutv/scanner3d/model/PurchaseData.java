@@ -1,0 +1,4 @@
+package sutv.scanner3d.model;
+
+public class PurchaseData {
+}

@@ -1,0 +1,4 @@
+package sutv.scanner3d.model.request;
+
+public class VerifyPurchaseSubscriptionRequest {
+}
