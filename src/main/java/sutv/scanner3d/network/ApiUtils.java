@@ -1,8 +1,10 @@
 package sutv.scanner3d.network;
 
 public class ApiUtils {
-    public static final String BASE_URL = "https://backend.example/";
-    public static final String SUTV_BASE_URL = "https://billing.example/";
+    // The system property scanner3d.server points both servers elsewhere, such as at a stand-in on this machine
+    public static final String SERVER = System.getProperty("scanner3d.server");
+    public static final String BASE_URL = SERVER != null ? SERVER : "https://backend.example/";
+    public static final String SUTV_BASE_URL = SERVER != null ? SERVER : "https://billing.example/";
     public static final String INVALID_ENCRYPTION_TOKEN = "Invalid encryptionToken";
     public static final int TIMEOUT = 150;
 
