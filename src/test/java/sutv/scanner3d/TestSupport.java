@@ -8,6 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.BackendStandIn;
 
 import java.io.IOException;
@@ -16,6 +24,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import sutv.scanner3d.model.AccessToken;
+import sutv.scanner3d.model.request.LoginCredentials;
+import sutv.scanner3d.network.ApiUtils;
 
 /**
  * Shared by the tests: the server stand-in on the loopback port that the scanner3d.server setting names
@@ -51,6 +64,42 @@ public class TestSupport {
             }
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Registers the device's default account on the server and logs the app in with it; returns its id. */
+    public static String logIn() {
+        String userId = server.createUser("device1@3d-scanner", "device1").get("id").getAsString();
+        AccessToken token = ApiUtils.getAPIService().login(new LoginCredentials("device1@3d-scanner", "device1")).blockingFirst();
+        App.getInstance().getAppService().saveLoggedInUserInfo(token);
+        return userId;
+    }
+
+    public static <T extends Activity> T start(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** The list's item at that position, laid out. */
+    public static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> fragmentClass) {
+        idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(fragmentClass::isInstance));
+        return activity.getSupportFragmentManager().getFragments().stream().filter(fragmentClass::isInstance).map(fragmentClass::cast).findFirst().get();
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    public static void confirm() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The activity that `from` starts next, created and shown. */

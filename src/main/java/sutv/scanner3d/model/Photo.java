@@ -4,6 +4,7 @@ import java.util.Date;
 
 public class Photo {
     private String id;
+    private String capturedObjectId;
     private String fileName;
     private String localFilePath;
     private String downloadUrl;
@@ -16,6 +17,10 @@ public class Photo {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getCapturedObjectId() {
+        return capturedObjectId;
     }
 
     public String getFileName() {
