@@ -2,8 +2,13 @@ package sutv.scanner3d;
 
 import android.app.Application;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import net.gotev.uploadservice.observer.request.GlobalRequestObserver;
+
 import sutv.scanner3d.biz.AppService;
 import sutv.scanner3d.model.User;
+import sutv.scanner3d.network.ApiUtils;
 
 public class App extends Application {
     private static App instance;
@@ -20,6 +25,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         appService = new AppService(this);
+        new GlobalRequestObserver(this, new GlobalUploadObserver(new CompositeDisposable(), appService, ApiUtils.getAPIService()));
     }
 
     public AppService getAppService() {

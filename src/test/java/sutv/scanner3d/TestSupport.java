@@ -96,10 +96,15 @@ public class TestSupport {
         return activity.getSupportFragmentManager().getFragments().stream().filter(fragmentClass::isInstance).map(fragmentClass::cast).findFirst().get();
     }
 
-    /** Presses the positive button of the dialog shown last. */
-    public static void confirm() {
+    /** The alert dialog shown last, once it shows. */
+    public static AlertDialog alert() {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the positive button of the alert dialog shown last. */
+    public static void confirm() {
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The activity that `from` starts next, created and shown. */

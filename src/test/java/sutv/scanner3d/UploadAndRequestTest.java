@@ -1,0 +1,123 @@
+package sutv.scanner3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sutv.scanner3d.TestSupport.idleUntil;
+import static sutv.scanner3d.TestSupport.item;
+import static sutv.scanner3d.TestSupport.shown;
+import static sutv.scanner3d.TestSupport.text;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendStandIn;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.rosuh.filepicker.config.FilePickerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sutv.scanner3d.fragment.BottomSheetObjectDetailsFragment;
+import sutv.scanner3d.fragment.BottomSheetRequestModelFragment;
+import sutv.scanner3d.fragment.BottomSheetUploadPhotosFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadAndRequestTest {
+    private BackendStandIn server;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        userId = TestSupport.logIn();
+    }
+
+    private View openDetails(MainActivity main, int position) {
+        item(main.recyclerView, position).performClick();
+        return shown(main, BottomSheetObjectDetailsFragment.class).requireView();
+    }
+
+    /** Opens the upload step from the details and picks files of these names in the file picker. */
+    private RecyclerView upload(MainActivity main, String... names) throws IOException {
+        openDetails(main, 0).findViewById(R.id.uploadPhotos).performClick();
+        View sheet = shown(main, BottomSheetUploadPhotosFragment.class).requireView();
+        sheet.findViewById(R.id.selectPhotos).performClick();
+        List<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            Files.write(file.toPath(), new byte[20000]);
+            paths.add(file.getPath());
+        }
+        FilePickerManager.INSTANCE.setData(paths);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        return sheet.findViewById(R.id.rvUploading);
+    }
+
+    @Test
+    public void pickedFilesBecomeTheObjectsPhotosAndADeletedRowLeavesTheServer() throws IOException {
+        server.createObject(userId, "Vase", false);
+        MainActivity main = TestSupport.start(MainActivity.class);
+        RecyclerView rows = upload(main, "a.jpg", "b.mp4");
+        idleUntil(() -> server.rows("photos").size() == 2 && item(rows, 1).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, item(rows, 0).findViewById(R.id.delete).getVisibility());
+        assertTrue(server.rows("photos").get(1).get("video").getAsBoolean());
+        RecyclerView details = shown(main, BottomSheetObjectDetailsFragment.class).requireView().findViewById(R.id.rvUploaded);
+        assertEquals(2, details.getAdapter().getItemCount());
+
+        item(rows, 0).findViewById(R.id.delete).performClick();
+        idleUntil(() -> server.rows("photos").size() == 1);
+        assertTrue(server.rows("photos").get(0).get("fileName").getAsString().endsWith("b.mp4"));
+        idleUntil(() -> details.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void anUploadTheServerRefusesEndsFailed() throws IOException {
+        server.createObject(userId, "Vase", false);
+        server.setUploadsRefused(true);
+        MainActivity main = TestSupport.start(MainActivity.class);
+        RecyclerView rows = upload(main, "c.jpg");
+        idleUntil(() -> item(rows, 0).findViewById(R.id.failed).getVisibility() == View.VISIBLE);
+        assertEquals(0, server.rows("photos").size());
+    }
+
+    @Test
+    public void aRequestMakesTheObjectRequestedAndASecondOneMeetsTheProcessingLimit() {
+        for (String name : new String[]{"Bowl", "Vase"}) {
+            String objectId = server.createObject(userId, name, false).get("id").getAsString();
+            for (int i = 0; i < 20; i++) {
+                server.addPhoto(objectId, i + ".jpg", server.url() + "files/" + i + ".jpg", null, false);
+            }
+        }
+        MainActivity main = TestSupport.start(MainActivity.class);
+        for (int position = 0; position < 2; position++) {
+            View details = openDetails(main, position);
+            details.findViewById(R.id.requestModel).performClick();
+            shown(main, BottomSheetRequestModelFragment.class).requireView().findViewById(R.id.request).performClick();
+            Dialog alert = TestSupport.alert();
+            if (position == 0) {
+                assertEquals(1, server.rows("objects").get(1).get("status").getAsInt());
+                RecyclerView models = details.findViewById(R.id.rvModel);
+                assertEquals("Requested", text(item(models, 0), R.id.status));
+            } else {
+                assertEquals(0, server.rows("objects").get(0).get("status").getAsInt());
+                assertTrue(text(alert.getWindow().getDecorView(), android.R.id.message).startsWith("A free account can have one model"));
+            }
+            alert.dismiss();
+            main.getSupportFragmentManager().getFragments().forEach(f -> ((androidx.fragment.app.DialogFragment) f).dismissAllowingStateLoss());
+            idleUntil(() -> main.getSupportFragmentManager().getFragments().isEmpty());
+        }
+    }
+}
