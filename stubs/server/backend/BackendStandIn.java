@@ -137,7 +137,7 @@ public class BackendStandIn {
             model.addProperty("status", 2);
             model.addProperty("fileName", object.get("name").getAsString() + "." + name);
             model.addProperty("downloadUrl", url() + "files/models/" + model.get("id").getAsString() + "." + name);
-            files.put("/files/models/" + model.get("id").getAsString() + "." + name, ("model " + name).getBytes(StandardCharsets.UTF_8));
+            files.put("/files/models/" + model.get("id").getAsString() + "." + name, new byte[65536]);
         }
         object.addProperty("status", 2);
         object.add("requestModelExts", new JsonArray());

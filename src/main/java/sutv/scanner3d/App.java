@@ -2,6 +2,9 @@ package sutv.scanner3d;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import io.reactivex.disposables.CompositeDisposable;
 
 import net.gotev.uploadservice.observer.request.GlobalRequestObserver;
@@ -10,7 +13,7 @@ import sutv.scanner3d.biz.AppService;
 import sutv.scanner3d.model.User;
 import sutv.scanner3d.network.ApiUtils;
 
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
     private static App instance;
     private AppService appService;
     private User user;
@@ -26,6 +29,12 @@ public class App extends Application {
         instance = this;
         appService = new AppService(this);
         new GlobalRequestObserver(this, new GlobalUploadObserver(new CompositeDisposable(), appService, ApiUtils.getAPIService()));
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public AppService getAppService() {
