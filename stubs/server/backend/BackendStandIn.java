@@ -239,7 +239,8 @@ public class BackendStandIn {
                 throw new HttpError(402, "SUBSCRIPTION_NOT_PAID", null);
             }
             JsonObject purchase = body.deepCopy();
-            purchase.addProperty("paid", true);
+            purchase.addProperty("paymentState", 1);
+            purchase.addProperty("expiryTimeMillis", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
             return purchase;
         }
         JsonObject token = authorization == null ? null : tables.get("tokens").get(authorization);

@@ -5,6 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
+import com.android.billingclient.api.BillingClient;
+
 import io.reactivex.disposables.CompositeDisposable;
 
 import net.gotev.uploadservice.observer.request.GlobalRequestObserver;
@@ -28,6 +30,7 @@ public class App extends Application implements Configuration.Provider {
         super.onCreate();
         instance = this;
         appService = new AppService(this);
+        premium = !BillingClient.getInstance().queryPurchases().isEmpty();
         new GlobalRequestObserver(this, new GlobalUploadObserver(new CompositeDisposable(), appService, ApiUtils.getAPIService()));
     }
 
@@ -43,6 +46,10 @@ public class App extends Application implements Configuration.Provider {
 
     public boolean isPremium() {
         return premium;
+    }
+
+    public void setPremium(boolean premium) {
+        this.premium = premium;
     }
 
     public User getUser() {

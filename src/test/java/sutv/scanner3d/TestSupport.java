@@ -71,6 +71,7 @@ public class TestSupport {
         String userId = server.createUser("device1@3d-scanner", "device1").get("id").getAsString();
         AccessToken token = ApiUtils.getAPIService().login(new LoginCredentials("device1@3d-scanner", "device1")).blockingFirst();
         App.getInstance().getAppService().saveLoggedInUserInfo(token);
+        App.getInstance().setUser(ApiUtils.getAPIService().getUserInfo(token.getId(), userId).blockingFirst());
         return userId;
     }
 
