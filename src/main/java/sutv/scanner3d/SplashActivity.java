@@ -5,14 +5,10 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
-
-import retrofit2.HttpException;
 
 import sutv.scanner3d.model.AccessToken;
 import sutv.scanner3d.model.User;
@@ -20,6 +16,7 @@ import sutv.scanner3d.model.request.LoginCredentials;
 import sutv.scanner3d.model.request.RefreshUser;
 import sutv.scanner3d.model.request.RegisterInfo;
 import sutv.scanner3d.model.response.RegisterErrorResponse;
+import sutv.scanner3d.util.GsonHelper;
 import sutv.scanner3d.util.Utils;
 
 public class SplashActivity extends BaseActivity {
@@ -71,12 +68,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                RegisterErrorResponse response = null;
-                try {
-                    response = new Gson().fromJson(((HttpException) e).response().errorBody().string(), RegisterErrorResponse.class);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                RegisterErrorResponse response = GsonHelper.getErrorResponseFromException(e);
                 if (response != null && response.getError() != null && response.getError().getDetails() != null
                         && response.getError().getDetails().getCodes() != null
                         && response.getError().getDetails().getCodes().containsKey("email")) {

@@ -9,18 +9,23 @@ import sutv.scanner3d.model.response.RegisterErrorResponse;
 public class GsonHelper {
     private static final Gson gson = new Gson();
 
-    public static String getErrorMessageFromException(Throwable throwable) {
+    /** The server's error body of an HTTP error, or null. */
+    public static RegisterErrorResponse getErrorResponseFromException(Throwable throwable) {
         if (throwable instanceof HttpException && ((HttpException) throwable).response() != null
                 && ((HttpException) throwable).response().errorBody() != null) {
             try {
-                RegisterErrorResponse response = gson.fromJson(
-                        ((HttpException) throwable).response().errorBody().string(), RegisterErrorResponse.class);
-                if (response != null && response.getError() != null && response.getError().getMessage() != null) {
-                    return response.getError().getMessage();
-                }
+                return gson.fromJson(((HttpException) throwable).response().errorBody().string(), RegisterErrorResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        return null;
+    }
+
+    public static String getErrorMessageFromException(Throwable throwable) {
+        RegisterErrorResponse response = getErrorResponseFromException(throwable);
+        if (response != null && response.getError() != null && response.getError().getMessage() != null) {
+            return response.getError().getMessage();
         }
         return throwable.getMessage();
     }

@@ -7,8 +7,4 @@ public class ServerResponse {
     public ServerResponse(int code) {
         this.code = code;
     }
-
-    public int getCode() {
-        return code;
-    }
 }

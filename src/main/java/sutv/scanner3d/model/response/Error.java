@@ -5,14 +5,6 @@ public class Error {
     private String name;
     private String message;
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getMessage() {
         return message;
     }
