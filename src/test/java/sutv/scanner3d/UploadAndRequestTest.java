@@ -1,6 +1,9 @@
 package sutv.scanner3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sutv.scanner3d.TestSupport.idleUntil;
@@ -16,6 +19,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStandIn;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,6 +71,11 @@ public class UploadAndRequestTest {
         return sheet.findViewById(R.id.rvUploading);
     }
 
+    /** The server's photo row whose file name ends with this name; concurrent uploads reach the server in any order. */
+    private JsonObject photo(String name) {
+        return server.rows("photos").stream().filter(row -> row.get("fileName").getAsString().endsWith(name)).findFirst().orElse(null);
+    }
+
     @Test
     public void pickedFilesBecomeTheObjectsPhotosAndADeletedRowLeavesTheServer() throws IOException {
         server.createObject(userId, "Vase", false);
@@ -73,13 +83,15 @@ public class UploadAndRequestTest {
         RecyclerView rows = upload(main, "a.jpg", "b.mp4");
         idleUntil(() -> server.rows("photos").size() == 2 && item(rows, 1).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, item(rows, 0).findViewById(R.id.delete).getVisibility());
-        assertTrue(server.rows("photos").get(1).get("video").getAsBoolean());
+        assertFalse(photo("a.jpg").get("video").getAsBoolean());
+        assertTrue(photo("b.mp4").get("video").getAsBoolean());
         RecyclerView details = shown(main, BottomSheetObjectDetailsFragment.class).requireView().findViewById(R.id.rvUploaded);
         assertEquals(2, details.getAdapter().getItemCount());
 
         item(rows, 0).findViewById(R.id.delete).performClick();
         idleUntil(() -> server.rows("photos").size() == 1);
-        assertTrue(server.rows("photos").get(0).get("fileName").getAsString().endsWith("b.mp4"));
+        assertNull(photo("a.jpg"));
+        assertNotNull(photo("b.mp4"));
         idleUntil(() -> details.getAdapter().getItemCount() == 1);
     }
 
