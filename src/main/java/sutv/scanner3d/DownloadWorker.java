@@ -35,6 +35,7 @@ public class DownloadWorker extends Worker {
             HttpURLConnection connection = (HttpURLConnection) new URL(getInputData().getString("MODEL_DOWNLOAD_URL")).openConnection();
             long total = connection.getContentLengthLong();
             long downloaded = 0;
+            int posted = 0;
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(new File(folder, getInputData().getString("MODEL_FILE_NAME")))) {
                 byte[] buffer = new byte[8192];
@@ -42,8 +43,11 @@ public class DownloadWorker extends Worker {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     downloaded += read;
-                    if (total > 0) {
-                        EventBus.getDefault().post(new DownloadModelProgressEvent(modelId, (int) (downloaded * 100 / total)));
+                    // a percent is posted once, and 100 only when the file is complete
+                    int percent = total > 0 ? (int) (downloaded * 100 / total) : 0;
+                    if (percent > posted && percent < 100) {
+                        posted = percent;
+                        EventBus.getDefault().post(new DownloadModelProgressEvent(modelId, percent));
                     }
                 }
             } finally {
