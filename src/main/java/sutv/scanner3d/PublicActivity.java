@@ -232,6 +232,9 @@ public class PublicActivity extends BaseActivity {
                         e.printStackTrace();
                         Utils.showToastMessage(PublicActivity.this, e);
                         swipeRefreshLayout.setRefreshing(false);
+                        loading.setVisibility(View.GONE);
+                        noObject.setVisibility(mCapturedObjects.size() > 0 ? View.GONE : View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE == noObject.getVisibility() ? View.VISIBLE : View.GONE);
                     }
 
                     @Override

@@ -57,6 +57,8 @@ public class AppStartTest {
         MainActivity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         idleUntil(() -> main.loading.getVisibility() == View.GONE);
         assertEquals(token, appService.getAccessToken());
+        appService.saveAccessToken("t0");
+        assertEquals("t0", appService.getAccessToken());
         assertEquals(1, server.rows("tokens").size());
         assertEquals(View.VISIBLE, main.noObject.getVisibility());
     }

@@ -2,6 +2,7 @@ package sutv.scanner3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static sutv.scanner3d.TestSupport.idleUntil;
 import static sutv.scanner3d.TestSupport.item;
 import static sutv.scanner3d.TestSupport.shown;
@@ -55,13 +56,14 @@ public class MainObjectsTest {
 
     @Test
     public void detailsEditRenamesAndDeleteAfterConfirmationRemoves() {
-        server.createObject(userId, "Chair", false);
+        server.createObject(userId, "Chair", true);
         MainActivity main = TestSupport.start(MainActivity.class);
         item(main.recyclerView, 0).performClick();
         shown(main, BottomSheetObjectDetailsFragment.class).requireView().findViewById(R.id.edit).performClick();
         save(main, "Stool");
         idleUntil(() -> "Stool".equals(text(item(main.recyclerView, 0), R.id.name)));
         assertEquals("Stool", server.rows("objects").get(0).get("name").getAsString());
+        assertTrue(server.rows("objects").get(0).get("isPublic").getAsBoolean());
 
         item(main.recyclerView, 0).performClick();
         shown(main, BottomSheetObjectDetailsFragment.class).requireView().findViewById(R.id.delete).performClick();

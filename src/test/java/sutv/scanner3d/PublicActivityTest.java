@@ -43,4 +43,11 @@ public class PublicActivityTest {
         assertEquals(View.GONE, details.findViewById(R.id.edit).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.delete).getVisibility());
     }
+
+    @Test
+    public void aLoadTheServerRefusesEndsLoadingOnTheEmptyView() {
+        TestSupport.server();
+        PublicActivity activity = TestSupport.start(PublicActivity.class);
+        assertEquals(View.VISIBLE, activity.noObject.getVisibility());
+    }
 }

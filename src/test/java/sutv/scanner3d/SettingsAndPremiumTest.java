@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import sutv.scanner3d.fragment.BottomSheetPurchaseFragment;
 import sutv.scanner3d.fragment.BottomSheetRequestModelFragment;
@@ -72,6 +74,15 @@ public class SettingsAndPremiumTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "Hi, Ann".equals(text(settings, R.id.welcomeUsername)));
         assertEquals("ann@example.com", server.rows("users").get(0).get("email").getAsString());
+    }
+
+    @Test
+    public void feedbackOnSettingsRestoredAfterRotationLeavesTheAppRunning() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_settings);
+        shown(controller.get(), SettingsBottomDialogFragment.class);
+        controller.recreate();
+        shown(controller.get(), SettingsBottomDialogFragment.class).requireView().findViewById(R.id.feedback).performClick();
     }
 
     @Test

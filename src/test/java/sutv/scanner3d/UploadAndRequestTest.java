@@ -16,10 +16,12 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStandIn;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import sutv.scanner3d.fragment.BottomSheetObjectDetailsFragment;
 import sutv.scanner3d.fragment.BottomSheetRequestModelFragment;
 import sutv.scanner3d.fragment.BottomSheetUploadPhotosFragment;
+import sutv.scanner3d.model.CapturedObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadAndRequestTest {
@@ -87,12 +90,28 @@ public class UploadAndRequestTest {
         assertTrue(photo("b.mp4").get("video").getAsBoolean());
         RecyclerView details = shown(main, BottomSheetObjectDetailsFragment.class).requireView().findViewById(R.id.rvUploaded);
         assertEquals(2, details.getAdapter().getItemCount());
+        assertEquals(2, ((CapturedObject) item(main.recyclerView, 0).getTag()).getPhotos().size());
 
         item(rows, 0).findViewById(R.id.delete).performClick();
         idleUntil(() -> server.rows("photos").size() == 1);
         assertNull(photo("a.jpg"));
         assertNotNull(photo("b.mp4"));
         idleUntil(() -> details.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aPhotoUploadedForAnotherObjectStaysOffTheOpenDetails() throws IOException {
+        server.createObject(userId, "Vase", false);
+        server.createObject(userId, "Bowl", false);
+        MainActivity main = TestSupport.start(MainActivity.class);
+        upload(main, "d.jpg");
+        // before the upload goes on, Bowl's details give way to Vase's
+        ((DialogFragment) main.getSupportFragmentManager().getFragments().get(0)).dismissAllowingStateLoss();
+        item(main.recyclerView, 1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView photos = shown(main, BottomSheetObjectDetailsFragment.class).requireView().findViewById(R.id.rvUploaded);
+        idleUntil(() -> ((CapturedObject) item(main.recyclerView, 0).getTag()).getPhotos().size() == 1);
+        assertEquals(0, photos.getAdapter().getItemCount());
     }
 
     @Test
@@ -113,22 +132,34 @@ public class UploadAndRequestTest {
                 server.addPhoto(objectId, i + ".jpg", server.url() + "files/" + i + ".jpg", null, false);
             }
         }
+        // Vase already has an OBJ model: the requested formats are listed above it
+        JsonObject vase = server.rows("objects").get(1);
+        vase.add("requestModelExts", new JsonArray());
+        vase.getAsJsonArray("requestModelExts").add(3);
+        vase.addProperty("requestModelType", 0);
+        server.finishRequestedModel(vase.get("id").getAsString());
         MainActivity main = TestSupport.start(MainActivity.class);
         for (int position = 0; position < 2; position++) {
             View details = openDetails(main, position);
+            item(details.findViewById(R.id.rvModel), 0);
             details.findViewById(R.id.requestModel).performClick();
-            shown(main, BottomSheetRequestModelFragment.class).requireView().findViewById(R.id.request).performClick();
+            View sheet = shown(main, BottomSheetRequestModelFragment.class).requireView();
+            if (position == 0) {
+                sheet.findViewById(R.id.btnGltf).performClick();
+            }
+            sheet.findViewById(R.id.request).performClick();
             Dialog alert = TestSupport.alert();
             if (position == 0) {
                 assertEquals(1, server.rows("objects").get(1).get("status").getAsInt());
                 RecyclerView models = details.findViewById(R.id.rvModel);
                 assertEquals("Requested", text(item(models, 0), R.id.status));
+                assertEquals("Requested", text(item(models, 1), R.id.status));
             } else {
                 assertEquals(0, server.rows("objects").get(0).get("status").getAsInt());
                 assertTrue(text(alert.getWindow().getDecorView(), android.R.id.message).startsWith("A free account can have one model"));
             }
             alert.dismiss();
-            main.getSupportFragmentManager().getFragments().forEach(f -> ((androidx.fragment.app.DialogFragment) f).dismissAllowingStateLoss());
+            main.getSupportFragmentManager().getFragments().forEach(f -> ((DialogFragment) f).dismissAllowingStateLoss());
             idleUntil(() -> main.getSupportFragmentManager().getFragments().isEmpty());
         }
     }

@@ -23,6 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -95,7 +96,11 @@ public class CapturedObjectAdapter extends RecyclerView.Adapter<CapturedObjectAd
 
         if (isPublic) {
             holder.userName.setText(Utils.getUserName(capturedObject.getUser()));
-            disposables.add(Utils.generateUserAvatarObservable(context, capturedObject.getUser())
+            // a reused row drops the avatar request of the item it showed before
+            if (holder.avatarRequest != null) {
+                disposables.remove(holder.avatarRequest);
+            }
+            holder.avatarRequest = Utils.generateUserAvatarObservable(context, capturedObject.getUser())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<TextDrawable>() {
@@ -113,7 +118,8 @@ public class CapturedObjectAdapter extends RecyclerView.Adapter<CapturedObjectAd
                         public void onComplete() {
 
                         }
-                    }));
+                    });
+            disposables.add(holder.avatarRequest);
         }
         holder.userHolder.setVisibility(isPublic ? View.VISIBLE : View.GONE);
 
@@ -177,6 +183,7 @@ public class CapturedObjectAdapter extends RecyclerView.Adapter<CapturedObjectAd
         CircleImageView userAvatar;
         @BindView(R.id.userName)
         TextView userName;
+        Disposable avatarRequest;
 
         ViewHolder(View v) {
             super(v);

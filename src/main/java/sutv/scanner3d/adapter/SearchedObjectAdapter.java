@@ -111,8 +111,9 @@ public class SearchedObjectAdapter extends RecyclerView.Adapter<SearchedObjectAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String searchString = charSequence.toString();
+                List<CapturedObject> filteredList;
                 if (searchString.isEmpty()) {
-                    listFiltered = list;
+                    filteredList = list;
                 } else {
                     List<CapturedObject> tempFilteredList = new ArrayList<>();
                     for (CapturedObject row : list) {
@@ -122,11 +123,11 @@ public class SearchedObjectAdapter extends RecyclerView.Adapter<SearchedObjectAd
                         }
                     }
 
-                    listFiltered = tempFilteredList;
+                    filteredList = tempFilteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }

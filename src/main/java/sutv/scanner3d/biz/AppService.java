@@ -33,6 +33,8 @@ public class AppService {
         editor.putString(ACCESS_TOKEN, token.getId());
         editor.putString(USER_ID, token.getUserId());
         editor.apply();
+        currentAccessToken = token.getId();
+        currentUserId = token.getUserId();
     }
 
     public void clearSavedUserData() {
@@ -49,6 +51,7 @@ public class AppService {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString(USER_ID, userId);
         editor.apply();
+        currentUserId = userId;
     }
 
     public String getUserId() {
@@ -72,6 +75,7 @@ public class AppService {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString(ACCESS_TOKEN, accessToken);
         editor.apply();
+        currentAccessToken = accessToken;
     }
 
     public String getAccessToken() {

@@ -198,6 +198,8 @@ public class BottomSheetImportObjectFragment extends BaseBottomSheetDialogFragme
                         e.printStackTrace();
 
                         Utils.showToastMessage(getActivity(), e);
+                        progress.setVisibility(View.GONE);
+                        search.setVisibility(View.VISIBLE);
                     }
 
                     @Override

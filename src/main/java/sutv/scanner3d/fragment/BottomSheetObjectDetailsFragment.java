@@ -464,7 +464,7 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(
                         Uri.parse("https://arvr.google.com/scene-viewer/1.0" +
-                                "?file=" + model.getDownloadUrl()));
+                                "?file=" + Uri.encode(model.getDownloadUrl())));
                 intent.setPackage("com.google.android.googlequicksearchbox");
                 startActivity(intent);
             } catch (Exception ex) {
@@ -567,7 +567,7 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
             if (notifyAdapter) {
                 if (processingModels.size() > 0) {
                     if (processingModels.size() > 1) {
-                        modelAdapter.notifyItemRangeInserted(0, processingModels.size() - 1);
+                        modelAdapter.notifyItemRangeInserted(0, processingModels.size());
                     } else {
                         modelAdapter.notifyItemInserted(0);
                     }
@@ -604,8 +604,8 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                 && capturedObject != null
                 && event.getCapturedObjectId().equals(capturedObject.getId())) {
             capturedObject.setStatus(event.getStatus());
-            lockObject(1 == event.getStatus());
-            uploadedPhotoAdapter.setLocked(1 == event.getStatus());
+            lockObject(1 == event.getStatus() || 3 == event.getStatus());
+            uploadedPhotoAdapter.setLocked(1 == event.getStatus() || 3 == event.getStatus());
 
             if (2 == event.getStatus()) {
                 // get models
@@ -630,7 +630,8 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestModelSucceededEvent(RequestModelSucceededEvent event) {
-        if (event != null && event.getCapturedObject() != null) {
+        if (event != null && event.getCapturedObject() != null
+                && capturedObject.getId().equals(event.getCapturedObject().getId())) {
             capturedObject.setStatus(event.getCapturedObject().getStatus());
             capturedObject.setRequestModelType(event.getCapturedObject().getRequestModelType());
             capturedObject.setRequestModelExts(event.getCapturedObject().getRequestModelExts());
@@ -646,7 +647,8 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreatePhotoSucceededEvent(CreatePhotoSucceededEvent event) {
-        if (event != null && event.getPhoto() != null) {
+        if (event != null && event.getPhoto() != null
+                && capturedObject.getId().equals(event.getPhoto().getCapturedObjectId())) {
             uploadedPhotoList.add(event.getPhoto());
             uploadedPhotoAdapter.notifyItemInserted(uploadedPhotoList.size() - 1);
             if (capturedObject.getPhotos() == null) {

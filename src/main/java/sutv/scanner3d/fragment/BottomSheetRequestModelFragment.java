@@ -288,6 +288,7 @@ public class BottomSheetRequestModelFragment extends BaseBottomSheetDialogFragme
         }
 
         int finalRequestModelType = requestModelType;
+        request.setEnabled(false);
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {

@@ -58,6 +58,7 @@ public class BottomSheetSaveObjectFragment extends BaseBottomSheetDialogFragment
 
         title.setText((capturedObject != null) ? R.string.title_update_object : R.string.title_step1_new_object);
         name.setText((capturedObject != null) ? capturedObject.getName() : "");
+        cbPublic.setChecked((capturedObject != null) && capturedObject.isPublic());
         progress.setVisibility(View.GONE);
 
         save.setText((capturedObject != null) ? R.string.text_save : R.string.text_create);
@@ -89,6 +90,7 @@ public class BottomSheetSaveObjectFragment extends BaseBottomSheetDialogFragment
             // There was an error; don't save and focus the first form field with an error.
             focusView.requestFocus();
         } else {
+            save.setEnabled(false);
 
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override

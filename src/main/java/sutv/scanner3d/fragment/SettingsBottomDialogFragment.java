@@ -131,6 +131,7 @@ public class SettingsBottomDialogFragment extends BaseBottomSheetDialogFragment 
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mainActivity == null) return;
                 final Dialog dialog = new Dialog(mainActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);

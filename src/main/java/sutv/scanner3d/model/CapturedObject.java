@@ -13,6 +13,7 @@ public class CapturedObject {
     private List<Integer> requestModelExts;
     private User user;
     private Date created;
+    private boolean isPublic;
 
     public String getId() {
         return id;
@@ -84,5 +85,9 @@ public class CapturedObject {
 
     public void setCreated(Date created) {
         this.created = created;
+    }
+
+    public boolean isPublic() {
+        return isPublic;
     }
 }
