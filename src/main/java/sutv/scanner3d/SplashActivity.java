@@ -88,7 +88,6 @@ public class SplashActivity extends BaseActivity {
         subscribe(mAPIService.login(new LoginCredentials(getDefaultEmail(), deviceId)), new DisposableObserver<AccessToken>() {
             @Override
             public void onNext(AccessToken accessToken) {
-                mAppService.clearSavedUserData();
                 mAppService.saveLoggedInUserInfo(accessToken);
                 mAppService.saveUserEmail(getDefaultEmail());
                 loadUser();
