@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sutv.scanner3d.R;
+import sutv.scanner3d.constant.CapturedObjectStatus;
 import sutv.scanner3d.listener.OnClickCapturedObjectListener;
 import sutv.scanner3d.model.CapturedObject;
 import sutv.scanner3d.model.Photo;
@@ -73,15 +74,15 @@ public class CapturedObjectAdapter extends RecyclerView.Adapter<CapturedObjectAd
         holder.name.setText(capturedObject.getName());
 
         int status = 0;
-        if (1 == capturedObject.getStatus()) {
+        if (CapturedObjectStatus.REQUESTED == capturedObject.getStatus()) {
             status = R.string.text_requested;
-        } else if (2 == capturedObject.getStatus()) {
+        } else if (CapturedObjectStatus.COMPLETED == capturedObject.getStatus()) {
             status = R.string.text_completed;
-        } else if (3 == capturedObject.getStatus()) {
+        } else if (CapturedObjectStatus.PROCESSING == capturedObject.getStatus()) {
             status = R.string.text_processing;
-        } else if (4 == capturedObject.getStatus()) {
+        } else if (CapturedObjectStatus.FAILED == capturedObject.getStatus()) {
             status = R.string.text_failed;
-        } else if (5 == capturedObject.getStatus()) {
+        } else if (CapturedObjectStatus.CANCELLED == capturedObject.getStatus()) {
             status = R.string.text_cancelled;
         }
         if (0 != status) {

@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sutv.scanner3d.R;
+import sutv.scanner3d.constant.CapturedObjectStatus;
+import sutv.scanner3d.constant.CapturedObjectType;
+import sutv.scanner3d.constant.ModelExt;
 import sutv.scanner3d.listener.OnCancelModelListener;
 import sutv.scanner3d.listener.OnDeleteModelListener;
 import sutv.scanner3d.listener.OnDownloadModelListener;
@@ -164,10 +167,10 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
 
         // Type image
         int icon = R.drawable.baseline_sd_24;
-        if (0 != model.getType()) {
-            if (2 == model.getType()) {
+        if (CapturedObjectType.PREVIEW != model.getType()) {
+            if (CapturedObjectType.MEDIUM == model.getType()) {
                 icon = R.drawable.baseline_hd_24;
-            } else if (3 == model.getType()) {
+            } else if (CapturedObjectType.FULL == model.getType()) {
                 icon = R.drawable.baseline_high_quality_24;
             }
         }
@@ -175,22 +178,22 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
         // Type text
         holder.type.setText(model.getExt());
 
-        if (1 == model.getStatus() || 3 == model.getStatus() || 4 == model.getStatus() || 5 == model.getStatus()) {
+        if (CapturedObjectStatus.REQUESTED == model.getStatus() || CapturedObjectStatus.PROCESSING == model.getStatus() || CapturedObjectStatus.FAILED == model.getStatus() || CapturedObjectStatus.CANCELLED == model.getStatus()) {
 
             holder.completedModelHolder.setVisibility(View.GONE);
             holder.processingModelHolder.setVisibility(View.VISIBLE);
 
-            if (1 == model.getStatus()) {
+            if (CapturedObjectStatus.REQUESTED == model.getStatus()) {
                 holder.status.setText(R.string.text_requested);
-            } else if (3 == model.getStatus()) {
+            } else if (CapturedObjectStatus.PROCESSING == model.getStatus()) {
                 holder.status.setText(R.string.text_processing);
-            } else if (4 == model.getStatus()) {
+            } else if (CapturedObjectStatus.FAILED == model.getStatus()) {
                 holder.status.setText(R.string.text_failed);
-            } else if (5 == model.getStatus()) {
+            } else if (CapturedObjectStatus.CANCELLED == model.getStatus()) {
                 holder.status.setText(R.string.text_cancelled);
             }
 
-            if (1 == model.getStatus()) {
+            if (CapturedObjectStatus.REQUESTED == model.getStatus()) {
                 holder.progressHolder.setVisibility(View.VISIBLE);
                 holder.cancel.setVisibility(View.VISIBLE);
                 holder.cancel.setTag(position);
@@ -202,7 +205,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
                         }
                     }
                 });
-            } else if (4 == model.getStatus() || 5 == model.getStatus()) {
+            } else if (CapturedObjectStatus.FAILED == model.getStatus() || CapturedObjectStatus.CANCELLED == model.getStatus()) {
                 holder.progressHolder.setVisibility(View.GONE);
             } else {
                 holder.progressHolder.setVisibility(View.VISIBLE);
@@ -223,7 +226,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
             // Date text
             holder.date.setText(formatter.format(model.getCreated()));
 
-            if ("GLB".equalsIgnoreCase(model.getExt()) || "GLTF".equalsIgnoreCase(model.getExt())) {
+            if (ModelExt.GLB.equalsIgnoreCase(model.getExt()) || ModelExt.GLTF.equalsIgnoreCase(model.getExt())) {
                 // View button
                 holder.view.setTag(model);
                 holder.view.setOnClickListener(new View.OnClickListener() {

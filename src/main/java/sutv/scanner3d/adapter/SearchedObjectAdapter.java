@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sutv.scanner3d.R;
+import sutv.scanner3d.constant.CapturedObjectType;
+import sutv.scanner3d.constant.ModelExt;
 import sutv.scanner3d.listener.OnViewModelListener;
 import sutv.scanner3d.model.CapturedObject;
 import sutv.scanner3d.model.Model;
@@ -61,7 +63,7 @@ public class SearchedObjectAdapter extends RecyclerView.Adapter<SearchedObjectAd
         if (null != capturedObject.getModels() && capturedObject.getModels().size() > 0) {
             for (int i = 0; i < capturedObject.getModels().size(); i++) {
                 if (null == model || model.getType() < capturedObject.getModels().get(i).getType()) {
-                    if (null != capturedObject.getModels().get(i) && ("GLB".equalsIgnoreCase(capturedObject.getModels().get(i).getExt()) || "GLTF".equalsIgnoreCase(capturedObject.getModels().get(i).getExt()))) {
+                    if (null != capturedObject.getModels().get(i) && (ModelExt.GLB.equalsIgnoreCase(capturedObject.getModels().get(i).getExt()) || ModelExt.GLTF.equalsIgnoreCase(capturedObject.getModels().get(i).getExt()))) {
                         model = capturedObject.getModels().get(i);
                     }
                 }
@@ -71,10 +73,10 @@ public class SearchedObjectAdapter extends RecyclerView.Adapter<SearchedObjectAd
         int resourceId = R.drawable.baseline_sd_24;
 
         if (null != model) {
-            if (0 != model.getType()) {
-                if (2 == model.getType()) {
+            if (CapturedObjectType.PREVIEW != model.getType()) {
+                if (CapturedObjectType.MEDIUM == model.getType()) {
                     resourceId = R.drawable.baseline_hd_24;
-                } else if (3 == model.getType()) {
+                } else if (CapturedObjectType.FULL == model.getType()) {
                     resourceId = R.drawable.baseline_high_quality_24;
                 }
             }

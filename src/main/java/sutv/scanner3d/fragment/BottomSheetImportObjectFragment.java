@@ -36,6 +36,7 @@ import me.rosuh.filepicker.config.FilePickerManager;
 import sutv.scanner3d.R;
 import sutv.scanner3d.adapter.SearchedObjectAdapter;
 import sutv.scanner3d.biz.ModelFileType;
+import sutv.scanner3d.constant.ModelExt;
 import sutv.scanner3d.listener.OnViewModelListener;
 import sutv.scanner3d.model.CapturedObject;
 import sutv.scanner3d.model.Model;
@@ -158,7 +159,7 @@ public class BottomSheetImportObjectFragment extends BaseBottomSheetDialogFragme
                                     for (int j = 0; j < tmpObject.getModels().size(); j++) {
                                         String ext = tmpObject.getModels().get(j).getExt();
 
-                                        if ("GLB".equalsIgnoreCase(ext)) {
+                                        if (ModelExt.GLB.equalsIgnoreCase(ext)) {
                                             hasGlb = true;
 
                                             break;

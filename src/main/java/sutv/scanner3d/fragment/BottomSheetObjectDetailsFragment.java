@@ -59,6 +59,8 @@ import sutv.scanner3d.MainActivity;
 import sutv.scanner3d.R;
 import sutv.scanner3d.adapter.ModelAdapter;
 import sutv.scanner3d.adapter.UploadedPhotoAdapter;
+import sutv.scanner3d.constant.CapturedObjectStatus;
+import sutv.scanner3d.constant.ModelExt;
 import sutv.scanner3d.event.CancelModelRequestSucceededEvent;
 import sutv.scanner3d.event.CapturedObjectStatusChangedEvent;
 import sutv.scanner3d.event.CreatePhotoSucceededEvent;
@@ -212,7 +214,7 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
             }
             // create adapter
             uploadedPhotoAdapter = new UploadedPhotoAdapter(getActivity(),
-                    uploadedPhotoList, 1 == capturedObject.getStatus(), isPublic);
+                    uploadedPhotoList, CapturedObjectStatus.REQUESTED == capturedObject.getStatus(), isPublic);
             uploadedPhotoAdapter.setOnDeletePhotoListener(new OnDeletePhotoListener() {
                 @Override
                 public void onClicked(Photo photo) {
@@ -236,9 +238,9 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                 modelList.addAll(capturedObject.getModels());
                 for (int i=0; i< modelList.size(); i++) {
                     if (!TextUtils.isEmpty(modelList.get(i).getDownloadUrl())) {
-                        if ("GLB".equalsIgnoreCase(modelList.get(i).getExt())
-                                || "GLTF".equalsIgnoreCase(modelList.get(i).getExt())
-                                || "OBJ".equalsIgnoreCase(modelList.get(i).getExt())) {
+                        if (ModelExt.GLB.equalsIgnoreCase(modelList.get(i).getExt())
+                                || ModelExt.GLTF.equalsIgnoreCase(modelList.get(i).getExt())
+                                || ModelExt.OBJ.equalsIgnoreCase(modelList.get(i).getExt())) {
                             showEmbeddedModel(modelList.get(i));
 
                             initialSelectedPosition = i;
@@ -323,7 +325,7 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                 }
             });
 
-            boolean locked = 1 == capturedObject.getStatus() || 3 == capturedObject.getStatus();
+            boolean locked = CapturedObjectStatus.REQUESTED == capturedObject.getStatus() || CapturedObjectStatus.PROCESSING == capturedObject.getStatus();
             lockObject(locked);
         }
 
@@ -371,9 +373,9 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
         // detect embed model extensions
         boolean hasEmbeddableModel = false;
         for (int i=0; i<modelList.size(); i++) {
-            if ("GLTF".equalsIgnoreCase(modelList.get(i).getExt())
-                    || "GLB".equalsIgnoreCase(modelList.get(i).getExt())
-                    || "OBJ".equalsIgnoreCase(modelList.get(i).getExt())) {
+            if (ModelExt.GLTF.equalsIgnoreCase(modelList.get(i).getExt())
+                    || ModelExt.GLB.equalsIgnoreCase(modelList.get(i).getExt())
+                    || ModelExt.OBJ.equalsIgnoreCase(modelList.get(i).getExt())) {
                 hasEmbeddableModel = true;
                 break;
             }
@@ -406,7 +408,7 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
             }
         });
 
-        if ("OBJ".equalsIgnoreCase(model.getExt())) {
+        if (ModelExt.OBJ.equalsIgnoreCase(model.getExt())) {
             viewInAr.setVisibility(View.GONE);
         } else {
             viewInAr.setVisibility(View.VISIBLE);
@@ -538,20 +540,20 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
 
     private void addProcessingModels(boolean notifyAdapter) {
         boolean addedProcessingModels = false;
-        if ((1 == capturedObject.getStatus() || 3 == capturedObject.getStatus())
+        if ((CapturedObjectStatus.REQUESTED == capturedObject.getStatus() || CapturedObjectStatus.PROCESSING == capturedObject.getStatus())
                 && capturedObject.getRequestModelExts() != null
                 && capturedObject.getRequestModelExts().size() > 0) {
             List<Model> processingModels = new ArrayList<>();
             for (int i=0; i< capturedObject.getRequestModelExts().size(); i++) {
                 String ext = "";
-                if (capturedObject.getRequestModelExts().get(i) == 0) {
-                    ext = "USDZ";
-                } else if (1 == capturedObject.getRequestModelExts().get(i)) {
-                    ext = "GLB";
-                } else if (2 == capturedObject.getRequestModelExts().get(i)) {
-                    ext = "GLTF";
-                } else if (3 == capturedObject.getRequestModelExts().get(i)) {
-                    ext = "OBJ";
+                if (ModelExt.USDZ_NUM == capturedObject.getRequestModelExts().get(i)) {
+                    ext = ModelExt.USDZ;
+                } else if (ModelExt.GLB_NUM == capturedObject.getRequestModelExts().get(i)) {
+                    ext = ModelExt.GLB;
+                } else if (ModelExt.GLTF_NUM == capturedObject.getRequestModelExts().get(i)) {
+                    ext = ModelExt.GLTF;
+                } else if (ModelExt.OBJ_NUM == capturedObject.getRequestModelExts().get(i)) {
+                    ext = ModelExt.OBJ;
                 }
                 Model processingModel = new Model();
                 processingModel.setType(capturedObject.getRequestModelType());
@@ -604,10 +606,10 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                 && capturedObject != null
                 && event.getCapturedObjectId().equals(capturedObject.getId())) {
             capturedObject.setStatus(event.getStatus());
-            lockObject(1 == event.getStatus() || 3 == event.getStatus());
-            uploadedPhotoAdapter.setLocked(1 == event.getStatus() || 3 == event.getStatus());
+            lockObject(CapturedObjectStatus.REQUESTED == event.getStatus() || CapturedObjectStatus.PROCESSING == event.getStatus());
+            uploadedPhotoAdapter.setLocked(CapturedObjectStatus.REQUESTED == event.getStatus() || CapturedObjectStatus.PROCESSING == event.getStatus());
 
-            if (2 == event.getStatus()) {
+            if (CapturedObjectStatus.COMPLETED == event.getStatus()) {
                 // get models
                 getCapturedObjectModels(capturedObject.getId());
             } else {
@@ -615,7 +617,7 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                 if (modelList.size() > 0) {
                     boolean dataChanged = false;
                     for (int i=0; i< modelList.size(); i++) {
-                        if (modelList.get(i).getStatus() > 0) {
+                        if (modelList.get(i).getStatus() > CapturedObjectStatus.DEFAULT) {
                             modelList.get(i).setStatus(event.getStatus());
                             dataChanged = true;
                         }
@@ -639,8 +641,8 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
             // add processing models to models
             addProcessingModels(true);
 
-            lockObject(1 == event.getCapturedObject().getStatus());
-            uploadedPhotoAdapter.setLocked(1 == event.getCapturedObject().getStatus());
+            lockObject(CapturedObjectStatus.REQUESTED == event.getCapturedObject().getStatus());
+            uploadedPhotoAdapter.setLocked(CapturedObjectStatus.REQUESTED == event.getCapturedObject().getStatus());
             updateNoModelView();
         }
     }
@@ -877,7 +879,7 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                                 BottomSheetObjectDetailsFragment.this.capturedObject.setRequestModelType(capturedObject.getRequestModelType());
                                 BottomSheetObjectDetailsFragment.this.capturedObject.setRequestModelExts(capturedObject.getRequestModelExts());
                                 // lock captured object?
-                                boolean lock = 1 == capturedObject.getStatus() || 3 == capturedObject.getStatus();
+                                boolean lock = CapturedObjectStatus.REQUESTED == capturedObject.getStatus() || CapturedObjectStatus.PROCESSING == capturedObject.getStatus();
                                 lockObject(lock);
                             }
 

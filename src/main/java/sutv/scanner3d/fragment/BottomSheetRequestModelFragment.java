@@ -33,6 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import sutv.scanner3d.App;
 import sutv.scanner3d.R;
 import sutv.scanner3d.adapter.PhotoAdapter;
+import sutv.scanner3d.constant.CapturedObjectType;
+import sutv.scanner3d.constant.ModelExt;
 import sutv.scanner3d.event.RequestModelSucceededEvent;
 import sutv.scanner3d.listener.OnBackClickListener;
 import sutv.scanner3d.listener.OnOpenPurchaseListener;
@@ -250,39 +252,37 @@ public class BottomSheetRequestModelFragment extends BaseBottomSheetDialogFragme
     }
 
     private void request3DModel() {
-        // Model types: 0 preview, 1 reduced, 2 medium, 3 full, 4 raw
-        int requestModelType = 0;
+        int requestModelType = CapturedObjectType.PREVIEW;
         if (btnPreview.getId() == toggleButton.getCheckedButtonId()) {
-            requestModelType = 0;
+            requestModelType = CapturedObjectType.PREVIEW;
         }
         else if (btnReduced.getId() == toggleButton.getCheckedButtonId()) {
-            requestModelType = 1;
+            requestModelType = CapturedObjectType.REDUCED;
         }
         else if (btnMedium.getId() == toggleButton.getCheckedButtonId()) {
-            requestModelType = 2;
+            requestModelType = CapturedObjectType.MEDIUM;
         }
         else if (btnFull.getId() == toggleButton.getCheckedButtonId()) {
-            requestModelType = 3;
+            requestModelType = CapturedObjectType.FULL;
         }
         else if (btnRaw.getId() == toggleButton.getCheckedButtonId()) {
-            requestModelType = 4;
+            requestModelType = CapturedObjectType.RAW;
         }
 
-        // Model formats: 0 usdz, 1 glb, 2 gltf, 3 obj
         List<Integer> modelExts = new ArrayList<>();
         if (toggleFormatButton.getCheckedButtonIds().size() > 0) {
             for (int i = 0; i < toggleFormatButton.getCheckedButtonIds().size(); i++) {
                 if (btnObj.getId() == toggleFormatButton.getCheckedButtonIds().get(i)) {
-                    modelExts.add(3);
+                    modelExts.add(ModelExt.OBJ_NUM);
                 }
                 else if (btnUsdz.getId() == toggleFormatButton.getCheckedButtonIds().get(i)) {
-                    modelExts.add(0);
+                    modelExts.add(ModelExt.USDZ_NUM);
                 }
                 else if (btnGlb.getId() == toggleFormatButton.getCheckedButtonIds().get(i)) {
-                    modelExts.add(1);
+                    modelExts.add(ModelExt.GLB_NUM);
                 }
                 else if (btnGltf.getId() == toggleFormatButton.getCheckedButtonIds().get(i)) {
-                    modelExts.add(2);
+                    modelExts.add(ModelExt.GLTF_NUM);
                 }
             }
         }
