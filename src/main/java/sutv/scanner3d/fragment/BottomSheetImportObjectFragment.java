@@ -141,7 +141,7 @@ public class BottomSheetImportObjectFragment extends BaseBottomSheetDialogFragme
         String accessToken = mAppService.getAccessToken();
         String userId = mAppService.getUserId();
         String filter = "{\"include\": [\"models\"], \"order\": [\"created DESC\"]}";
-        final DisposableObserver observer = mAPIService.getCapturedObjects(accessToken, userId, filter)
+        mDisposables.add(mAPIService.getCapturedObjects(accessToken, userId, filter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .map(new Function<List<CapturedObject>, List<CapturedObject>>() {
@@ -210,7 +210,6 @@ public class BottomSheetImportObjectFragment extends BaseBottomSheetDialogFragme
 
                         noObject.setVisibility(searchedObjectAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                     }
-                });
-        mDisposables.add(observer);
+                }));
     }
 }

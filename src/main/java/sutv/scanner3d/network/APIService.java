@@ -81,7 +81,7 @@ public interface APIService {
     @PATCH("/api/captured-objects/{id}")
     Observable<CapturedObject> updateCapturedObject(
             @Header("Authorization") String authorization,
-            @Path("id") String userId,
+            @Path("id") String capturedObjectId,
             @Body SaveCapturedObject capturedObject);
 
     @POST("/api/captured-objects/{id}/request-model")
