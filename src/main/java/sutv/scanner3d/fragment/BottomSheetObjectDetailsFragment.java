@@ -607,7 +607,6 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
                 && event.getCapturedObjectId().equals(capturedObject.getId())) {
             capturedObject.setStatus(event.getStatus());
             lockObject(CapturedObjectStatus.REQUESTED == event.getStatus() || CapturedObjectStatus.PROCESSING == event.getStatus());
-            uploadedPhotoAdapter.setLocked(CapturedObjectStatus.REQUESTED == event.getStatus() || CapturedObjectStatus.PROCESSING == event.getStatus());
 
             if (CapturedObjectStatus.COMPLETED == event.getStatus()) {
                 // get models
@@ -642,7 +641,6 @@ public class BottomSheetObjectDetailsFragment extends BaseBottomSheetDialogFragm
             addProcessingModels(true);
 
             lockObject(CapturedObjectStatus.REQUESTED == event.getCapturedObject().getStatus());
-            uploadedPhotoAdapter.setLocked(CapturedObjectStatus.REQUESTED == event.getCapturedObject().getStatus());
             updateNoModelView();
         }
     }
